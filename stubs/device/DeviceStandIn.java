@@ -149,7 +149,7 @@ public class DeviceStandIn
     /**
      * Sets a key (null removes it) and reports a change to every connection subscribed to it.
      */
-    private void write(String key, String value)
+    public void write(String key, String value)
     {
         synchronized (this)
         {

@@ -165,6 +165,10 @@ public class RunningStatus extends JPanel implements RegistryListener
         lblStatus.setPreferredSize(new java.awt.Dimension(30, 20));
         lblStatus.addMouseListener(new java.awt.event.MouseAdapter()
         {
+            public void mousePressed(java.awt.event.MouseEvent evt)
+            {
+                lblStatusMouseReleased(evt);
+            }
             public void mouseReleased(java.awt.event.MouseEvent evt)
             {
                 lblStatusMouseReleased(evt);
@@ -179,8 +183,8 @@ public class RunningStatus extends JPanel implements RegistryListener
 
     private void lblStatusMouseReleased(java.awt.event.MouseEvent evt)//GEN-FIRST:event_lblStatusMouseReleased
     {//GEN-HEADEREND:event_lblStatusMouseReleased
-        // Which mouse event is the popup trigger depends on the platform; this handler checks only
-        // on release.
+        // Which mouse event is the popup trigger depends on the platform, so this handler gets both
+        // the press and the release.
         if( !evt.isPopupTrigger() ) return;
         
         JPopupMenu popupMenu = new JPopupMenu();

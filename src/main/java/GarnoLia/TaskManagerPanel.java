@@ -860,6 +860,14 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
 
                     tabs.addMouseListener(new MouseAdapter()
                     {
+                        // The popup trigger is the press on some platforms and the release on
+                        // others, so both are checked.
+                        @Override
+                        public void mousePressed(MouseEvent evt)
+                        {
+                            mouseReleased(evt);
+                        }
+
                         @Override
                         public void mouseReleased(MouseEvent evt)
                         {

@@ -1,11 +1,11 @@
 // Stand-in for the controller's client library (stubs/): a glass pane that greys the panel under
-// it, takes its mouse and key input, and shows the status lines in its middle.
+// it, takes its mouse input, and shows the status lines in its middle. It leaves the keyboard focus
+// where it is, so that Escape still reaches the tabs.
 package JniorProtocol.Helpers.Effects;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.GridBagLayout;
-import java.awt.event.KeyAdapter;
 import java.awt.event.MouseAdapter;
 
 import javax.swing.JComponent;
@@ -18,14 +18,6 @@ public class BlurPane extends JComponent
         add(details);
         addMouseListener(new MouseAdapter() {});
         addMouseMotionListener(new MouseAdapter() {});
-        addKeyListener(new KeyAdapter() {});
-        setFocusTraversalKeysEnabled(false);
-    }
-
-    public void setVisible(boolean visible)
-    {
-        super.setVisible(visible);
-        if (visible) requestFocusInWindow();
     }
 
     protected void paintComponent(Graphics g)

@@ -187,9 +187,8 @@ public class EventData implements RegistryListener {
 			req.addKey(reg.getRegKey("Schedule/Events/" + this.name + "/EndTime", this.endTime));
 			req.addKey(reg.getRegKey("Schedule/Events/" + this.name + "/Action", this.action));
 			req.addKey(reg.getRegKey("Schedule/Events/" + this.name + "/Recurring", this.recurring + ""));
-			// interval is held in milliseconds, so the value written back is not the number of
-			// seconds its unit says.
-			req.addKey(reg.getRegKey("Schedule/Events/" + this.name + "/Interval", this.interval + " seconds"));
+			// interval is held in milliseconds and written back in seconds.
+			req.addKey(reg.getRegKey("Schedule/Events/" + this.name + "/Interval", this.interval / 1000 + " seconds"));
 			req.addKey(reg.getRegKey("Schedule/Events/" + this.name + "/Enabled", this.enabled + ""));
 			if(timeBased)
 				req.addKey(reg.getRegKey("Schedule/Events/" + this.name + "/Type", "Time"));

@@ -537,7 +537,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                 {
                 }
 
-                eventData.interval = intervalTime;
+                eventData.interval = intervalTime * 1000L;
             }
             else if (rbEventBased.isSelected())
             {
@@ -617,6 +617,8 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
             // hidden again after the save, whether or not a listed exception was thrown.
             main.m_details.setStatusText("Saving Data");
             main.m_blur.setVisible(true);
+            // The thread saves this task even if another one is displayed before it runs.
+            final EventData savedData = eventData;
             new Thread(new Runnable(){
                 public void run()
                 {
@@ -624,7 +626,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                     {
                         // Connection, timeout and login failures are only printed. The user is not
                         // told.
-                        eventData.save();
+                        savedData.save();
                     }
                     catch (NotYetConnectedException ex)
                     {
