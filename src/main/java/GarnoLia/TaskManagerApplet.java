@@ -22,6 +22,12 @@ public class TaskManagerApplet extends JApplet
         System.out.println("APPLET INITED");
         try
         {
+            // A host may call init() on the event thread, where invokeAndWait refuses to run.
+            if( EventQueue.isDispatchThread() )
+            {
+                initComponents();
+                return;
+            }
             EventQueue.invokeAndWait(new Runnable()
             {
                 public void run()
