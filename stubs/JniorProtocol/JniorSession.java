@@ -25,6 +25,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -198,7 +200,7 @@ public class JniorSession
                     continue;
                 }
                 CompletableFuture<String[]> reply = m_pending.remove(Integer.valueOf(tokens[0]));
-                if (reply != null) reply.complete(java.util.Arrays.copyOfRange(tokens, 1, tokens.length));
+                if (reply != null) reply.complete(Arrays.copyOfRange(tokens, 1, tokens.length));
             }
         }
         catch (IOException ex)
@@ -331,7 +333,7 @@ public class JniorSession
                 }
             });
         }
-        catch (java.util.concurrent.RejectedExecutionException ex)
+        catch (RejectedExecutionException ex)
         {
         }
     }

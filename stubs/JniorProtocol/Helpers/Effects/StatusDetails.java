@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 public class StatusDetails extends JPanel
 {
-    public JLabel lblStatus = new JLabel(" ");
+    private JLabel lblStatus = new JLabel(" ");
     public JLabel lblSubStatus = new JLabel(" ");
 
     public StatusDetails()
