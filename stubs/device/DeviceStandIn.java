@@ -166,14 +166,13 @@ public class DeviceStandIn
         return value == null ? "-" : "=" + value;
     }
 
-    private synchronized List<String> list(String folder)
+    private List<String> list(String folder)
     {
-        String prefix = folder.endsWith("/") ? folder : folder + "/";
+        int start = (folder.endsWith("/") ? folder : folder + "/").length();
         Set<String> names = new TreeSet<String>();
-        for (String key : m_registry.tailMap(prefix).keySet())
+        for (String key : keysUnder(folder))
         {
-            if (!key.startsWith(prefix)) break;
-            String rest = key.substring(prefix.length());
+            String rest = key.substring(start);
             int slash = rest.indexOf('/');
             names.add(slash < 0 ? rest : rest.substring(0, slash + 1));
         }
