@@ -204,10 +204,10 @@ public class TimePicker extends JPanel
 
     private void keyTyped(KeyEvent evt)//GEN-FIRST:event_keyTyped
     {//GEN-HEADEREND:event_keyTyped
-        // A typed key is refused if the current value with it appended leaves 0..59; for example,
-        // 7 followed by 9 gives 79 and is dropped. Hours use the same 59 limit.
+        // A typed key is refused if it is no digit or the current value with it appended leaves
+        // 0..59; for example, 7 followed by 9 gives 79 and is dropped. Hours use the same 59 limit.
         JSpinner spin = (JSpinner)evt.getSource();
-        if( Integer.parseInt(spin.getValue().toString()+evt.getKeyChar()) > 59 || Integer.parseInt(spin.getValue().toString()+evt.getKeyChar()) < 0 )
+        if( !Character.isDigit(evt.getKeyChar()) || Integer.parseInt(spin.getValue().toString()+evt.getKeyChar()) > 59 || Integer.parseInt(spin.getValue().toString()+evt.getKeyChar()) < 0 )
         {
             evt.consume();
         }

@@ -51,6 +51,10 @@ public class EditorRulesTest
         receive(ed, "EndTime", "08:15:30");
         assertEquals(48600000L, ed.startTimeMillis);
         assertEquals(29730000L, ed.endTimeMillis);
+        receive(ed, "Time", "12:15 pm");
+        receive(ed, "EndTime", "12:15 am");
+        assertEquals(44100000L, ed.startTimeMillis);
+        assertEquals(900000L, ed.endTimeMillis);
 
         receive(ed, "Interval", "5 min");
         assertEquals(300000L, ed.interval);
@@ -116,6 +120,13 @@ public class EditorRulesTest
         assertTrue(ed.isInTimeRange(today(3, 0)));
     }
 
+    @Test(timeout = 20000)
+    public void retrievingATaskEndsWhenTheSubscribeFails()
+    {
+        TaskManagerPanel main = Gui.onEdt(() -> new TaskManagerPanel());
+        new EventData(main, "Backup").get();
+    }
+
     private static ActionDialog dialog(String action)
     {
         return Gui.onEdt(() ->
@@ -138,7 +149,7 @@ public class EditorRulesTest
             "reset -opts counters;usage -mask din 5",
             "log -file door.log -max 64 -format %timestamp%,%din1%",
             "email -profile Office",
-            "other -action 'run the backup'",
+            "other -action 'open the gate'",
             "analog -dev mA -chan 5 -val 2500",
         };
         for (String action : actions)

@@ -130,11 +130,15 @@ public class ActionDialog extends JDialog {
 		else
 			rbAction.doClick( );
 
-		rbToggle.setSelected( ( action.indexOf( "toggle" ) >= 0 ) );
-		rbOpen.setSelected( ( action.indexOf( "open" ) >= 0 ) );
-		rbClose.setSelected( ( action.indexOf( "close" ) >= 0 ) );
-		rbPulseHi.setSelected( ( action.indexOf( "pulsehi" ) >= 0 ) );
-		rbPulseLo.setSelected( ( action.indexOf( "pulselo" ) >= 0 ) );
+		// The control words only mean something to digital control; selecting one selects digital
+		// control, so a word such as "open" in another type's text must not reach them.
+		if ( rbAction.isSelected( ) ) {
+			rbToggle.setSelected( ( action.indexOf( "toggle" ) >= 0 ) );
+			rbOpen.setSelected( ( action.indexOf( "open" ) >= 0 ) );
+			rbClose.setSelected( ( action.indexOf( "close" ) >= 0 ) );
+			rbPulseHi.setSelected( ( action.indexOf( "pulsehi" ) >= 0 ) );
+			rbPulseLo.setSelected( ( action.indexOf( "pulselo" ) >= 0 ) );
+		}
 
 		// These fields are cleared before tokenizing so values from an earlier load do not remain
 		// when a flag is absent.

@@ -14,6 +14,7 @@ import GarnoLia.TaskManagerPanel;
 import java.util.Calendar;
 import java.util.EventObject;
 import java.util.StringTokenizer;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Mirror of one event under Schedule/Events/<name> in the registry; registry callbacks fill the
@@ -92,12 +93,13 @@ public class EventData implements RegistryListener {
 	
 	/**
 	 * Blocks the caller until every requested key has arrived, so any later read sees loaded
-	 * fields; it spins forever if the subscribe fails.
+	 * fields; it returns at once if the subscribe fails.
 	 */
 	public void get() {
 		this.main.m_details.setSubStatusText("Retrieving " + name);
 		final Registry registry = this.main.m_session.getRegistryInstance();
 		final RegistryRequest request = new RegistryRequest();
+		final AtomicBoolean failed = new AtomicBoolean(false);
 		// The subscribe runs on its own thread while this thread polls the percent received below.
 		new Thread(new Runnable() {
 			public void run() {
@@ -115,12 +117,12 @@ public class EventData implements RegistryListener {
 				request.addRegistryListener(EventData.this);
 				try {
 					registry.subscribeRegistry(request, true);
-				} catch (CommandTimeoutException ex) {ex.printStackTrace();
-				} catch (NotYetConnectedException ex) {ex.printStackTrace();}
+				} catch (CommandTimeoutException ex) {ex.printStackTrace(); failed.set(true);
+				} catch (NotYetConnectedException ex) {ex.printStackTrace(); failed.set(true);}
 			}
 		}).start();
-		// wait until every requested key has been received
-		while (request.getPercentReceived() < 100) {
+		// wait until every requested key has been received, or the subscribe has failed
+		while (request.getPercentReceived() < 100 && !failed.get()) {
 			try {Thread.sleep(50);} catch (InterruptedException ex) {}
 		}
 		
@@ -232,8 +234,8 @@ public class EventData implements RegistryListener {
 	
 	/**
 	 * Parses "h:mm[:ss] [am|pm]" into milliseconds since midnight. For example, "1:30 pm" gives
-	 * (13*3600+30*60)*1000 = 48600000. A 12 pm time becomes hour 24. A non-numeric part throws
-	 * NumberFormatException.
+	 * (13*3600+30*60)*1000 = 48600000. 12 pm is hour 12 and 12 am is hour 0. A non-numeric part
+	 * throws NumberFormatException.
 	 */
 	private long getTimeFromString(String time) {
 		int hours=0;
@@ -268,7 +270,9 @@ public class EventData implements RegistryListener {
 			} else {
 				// am/pm/
 				if (timePart.toLowerCase().indexOf("pm")>=0) {
-					hours += 12;
+					hours = hours % 12 + 12;
+				} else if (timePart.toLowerCase().indexOf("am")>=0) {
+					hours = hours % 12;
 				}
 			}
 		}
@@ -348,9 +352,10 @@ public class EventData implements RegistryListener {
 			else if (regKey.getKey().endsWith("EventBasedType"))
 				try {
 					// Expects "Kind:value:channel", for example "Counter:10:3" gives type COUNTER,
-					// value 10, channel 3. Any malformed value is ignored by the catch below,
-					// which can leave the fields partly updated.
+					// value 10, channel 3. Both numbers are parsed first, so a malformed value is
+					// ignored by the catch below before any field changes.
 					int middleNumber = Integer.parseInt(regKey.getValue().substring(regKey.getValue().indexOf(':')+1, regKey.getValue().lastIndexOf(':')));
+					int channel = Integer.parseInt(regKey.getValue().substring(regKey.getValue().lastIndexOf(':')+1));
 					String typeString = regKey.getValue().substring(0, regKey.getValue().indexOf(':'));
 					if (typeString.endsWith("Transition")) {
 						type = TRANSITION;
@@ -378,7 +383,7 @@ public class EventData implements RegistryListener {
 					} else {
 						type = EventData.NONE;
 					}
-					eventChannel = Integer.parseInt(regKey.getValue().substring(regKey.getValue().lastIndexOf(':')+1));
+					eventChannel = channel;
 					// Channels above 8 count as digital inputs. Channels 8 and below count as
 					// relay outputs.
 					if (eventChannel>8) {
