@@ -47,9 +47,9 @@ public class RunningStatus extends JPanel implements RegistryListener
     private long lastWatchdogMillis = 0L;
     /**
      * START_APP means not running and STOP_APP means running; this also enables or disables the
-     * stop menu item.
+     * stop menu item. The stop thread polls it while the timer sets it on the event thread.
      */
-    private String appControl = START_APP;
+    private volatile String appControl = START_APP;
     
     public RunningStatus(JniorProtocolWrapper wrapper,String appName)
     {
@@ -203,21 +203,23 @@ public class RunningStatus extends JPanel implements RegistryListener
         {
             public void actionPerformed(ActionEvent actionEvent)
             {
-                // prompt for stopping application
-                if( JOptionPane.showConfirmDialog(wrapper,"Are you sure you want to stop the "+appName+" application?","Stop "+appName,JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION ) return;
+                // prompt for stopping application; only Yes stops it, closing the prompt does not
+                if( JOptionPane.showConfirmDialog(wrapper,"Are you sure you want to stop the "+appName+" application?","Stop "+appName,JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION ) return;
                 // show status to user
                 wrapper.m_details.setStatusText("Stopping "+appName);
                 // The blur stays up until the timer reports the application stopped, which can be
-                // up to 2 minutes after the last watchdog change.
+                // up to 2 minutes after the last watchdog change, or until the write fails.
                 wrapper.m_blur.setVisible(true);
                 // stop the server side application
                 new Thread(new Runnable()
                 {
                     public void run()
                     {
+                        boolean sent = false;
                         try
                         {
                             wrapper.m_session.getRegistryInstance().writeRegistry("AppData/"+appName+"/$Quit","true");
+                            sent = true;
                         }
                         catch (CommandTimeoutException ex)
                         {
@@ -232,8 +234,9 @@ public class RunningStatus extends JPanel implements RegistryListener
                             nlie.printStackTrace();
                         }
                         
-                        // Polls every 50 ms for the timer's state change, off the event thread.
-                        while(!appControl.equals(START_APP) )
+                        // Polls every 50 ms for the timer's state change, off the event thread. A
+                        // write that failed ends the wait at once: the application was not told.
+                        while( sent && !appControl.equals(START_APP) )
                         {
                             try
                             {
@@ -244,7 +247,18 @@ public class RunningStatus extends JPanel implements RegistryListener
                                 ex.printStackTrace();
                             }
                         }
-                        wrapper.m_blur.setVisible(false);
+                        final boolean failed = !sent;
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                wrapper.m_blur.setVisible(false);
+                                if( failed )
+                                {
+                                    JOptionPane.showMessageDialog(wrapper,"The "+appName+" application could not be told to stop.","Stop "+appName,JOptionPane.ERROR_MESSAGE);
+                                }
+                            }
+                        });
                     }
                 }).start();
             }

@@ -693,48 +693,54 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
                 m_blur.setVisible(true);
                 final JList list = (JList)evt.getSource();
 
-                // The event is fetched on a worker thread. The dialogs and Swing calls below
-                // therefore run off the event thread.
+                // The event is fetched on a worker thread. The dialogs and Swing calls below then
+                // run on the event thread, one selection after the other.
                 new Thread(new Runnable()
                 {
                     public void run()
                     {
                         loadEventData(eventName);
-                        m_blur.setVisible(false);
-                        // An enabled Save button means there are unsaved edits from the previously
-                        // shown event. The user is asked what to do with them before the new data
-                        // replaces the form.
-                        if(btnSaveChanges.isEnabled())
+                        SwingUtilities.invokeLater(new Runnable()
                         {
-                            switch(JOptionPane.showConfirmDialog(TaskManagerPanel.this, "Would you like to save the changes you made before continuing?"))
+                            public void run()
                             {
-                                case JOptionPane.NO_OPTION:
-                                    btnSaveChanges.setEnabled(false);
-                                    btnCancelChanges.setEnabled(false);
-                                break;
-                                case JOptionPane.YES_OPTION:
-                                    eventProperties.saveEventData();
-                                break;
-                                case JOptionPane.CANCEL_OPTION:
-                                    // On Cancel the method returns without showing the new event,
-                                    // so the form keeps the unsaved edits.
-                                    lvwEvents.setSelectedIndex(list.getSelectedIndex());
-                                return;
-                            }
-                        }
+                                m_blur.setVisible(false);
+                                // An enabled Save button means there are unsaved edits from the
+                                // previously shown event. The user is asked what to do with them
+                                // before the new data replaces the form.
+                                if(btnSaveChanges.isEnabled())
+                                {
+                                    switch(JOptionPane.showConfirmDialog(TaskManagerPanel.this, "Would you like to save the changes you made before continuing?"))
+                                    {
+                                        case JOptionPane.NO_OPTION:
+                                            btnSaveChanges.setEnabled(false);
+                                            btnCancelChanges.setEnabled(false);
+                                        break;
+                                        case JOptionPane.YES_OPTION:
+                                            eventProperties.saveEventData();
+                                        break;
+                                        case JOptionPane.CANCEL_OPTION:
+                                            // On Cancel the method returns without showing the new
+                                            // event, so the form keeps the unsaved edits.
+                                            lvwEvents.setSelectedIndex(list.getSelectedIndex());
+                                        return;
+                                    }
+                                }
 
-                        // Data is shown only when no edits are pending. After a YES save that
-                        // keeps Save enabled, the form is left as it is.
-                        if(!btnSaveChanges.isEnabled())
-                        {
-                            // A selection that was cleared while loading means there is nothing to
-                            // show.
-                            if(list.getSelectedIndex() < 0 )
-                            {
-                                return;
+                                // Data is shown only when no edits are pending. After a YES save
+                                // that keeps Save enabled, the form is left as it is.
+                                if(!btnSaveChanges.isEnabled())
+                                {
+                                    // A selection that was cleared or moved on while loading means
+                                    // there is nothing to show.
+                                    if(!eventName.equals(String.valueOf(list.getSelectedValue())))
+                                    {
+                                        return;
+                                    }
+                                    eventProperties.displayScheduleData((EventData)eventsHash.get(eventName));
+                                }
                             }
-                            eventProperties.displayScheduleData((EventData)eventsHash.get(eventName));
-                        }
+                        });
                     }
                 }).start();
             }
@@ -1183,12 +1189,12 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
             m_details.setStatusText(s);
 
             // The level is compared by its magnitude, so -200 passes and 100 fails. Below 128 the
-            // user is told to log in as Administrator and prompted again, but the loading below
-            // still runs.
+            // user is told to log in as Administrator and prompted again, and nothing is loaded.
             if (Math.abs(loginProperties.getLoginLevel()) < 128)
             {
                 JOptionPane.showMessageDialog(TaskManagerPanel.this, "Must be Administrator", "Must be Administrator", JOptionPane.ERROR_MESSAGE);
                 promptForLogin();
+                return;
             }
 
             try

@@ -5,9 +5,11 @@ import device.DeviceStandIn;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -17,8 +19,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,8 +197,41 @@ public class TaskJobsTest
         type(interval.get(2), "3");
         Gui.click(panel, "Save Changes");
         Gui.answer("Interval cannot be less than 5 seconds", "OK");
+        type(interval.get(1), "");
+        Gui.click(panel, "Save Changes");
+        Gui.answer("Please enter a valid interval", "OK");
         assertEquals("10", device.get(EVENTS + "DoorCounter/EventBasedType").split(":")[1]);
         assertEquals("30 minutes", device.get(EVENTS + "Backup/Interval"));
+    }
+
+    @Test
+    public void analogValuesAreSavedAsShown() throws Exception
+    {
+        device.write(EVENTS + "DoorCounter/EventBasedType", "AnalogUp:2500000:49");
+        device.write(EVENTS + "DoorCounter/Misc", "1200500");
+        select("DoorCounter");
+        assertEquals("2500", text(fields("Trigger Value:").get(0)));
+        Gui.click(panel, "Sun");
+        Gui.click(panel, "Save Changes");
+        Gui.until("the days to be saved", () -> "126".equals(device.get(EVENTS + "DoorCounter/DaysOfWeek")));
+        assertEquals("AnalogUp:2500000:49", device.get(EVENTS + "DoorCounter/EventBasedType"));
+        assertEquals("1200500", device.get(EVENTS + "DoorCounter/Misc"));
+    }
+
+    @Test
+    public void writesThatFailAreReported() throws Exception
+    {
+        select("Backup");
+        type(fields("  Minutes").get(1), "40");
+        device.stop();
+        Gui.label("Connection Lost.  Reconnecting.");
+        Gui.click(panel, "Save Changes");
+        Gui.answer("The task Backup was not saved.", "OK");
+        Gui.until("Save to be enabled again", () -> Gui.find(AbstractButton.class, b -> "Save Changes".equals(b.getText())).isEnabled());
+
+        stopFromTheLight();
+        Gui.answer("Are you sure you want to stop the Task application?", "Yes");
+        Gui.answer("The Task application could not be told to stop.", "OK");
     }
 
     @Test
@@ -292,12 +329,19 @@ public class TaskJobsTest
         Gui.until("green", () -> light.getBackground() == Color.GREEN);
         Gui.until("white", () -> light.getBackground() == Color.WHITE);
 
+        stopFromTheLight();
+        JOptionPane prompt = Gui.waitFor(JOptionPane.class, p -> "Are you sure you want to stop the Task application?".equals(p.getMessage()));
         Gui.onEdt(() ->
         {
-            light.dispatchEvent(new MouseEvent(light, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            Window window = SwingUtilities.getWindowAncestor(prompt);
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
             return null;
         });
-        Gui.click(Gui.waitFor(AbstractButton.class, b -> RunningStatus.STOP_APP.equals(b.getText())), RunningStatus.STOP_APP);
+        Gui.until("the prompt to close", () -> !prompt.isShowing());
+        Thread.sleep(1000);
+        assertTrue(Gui.onEdt(() -> !panel.m_blur.isVisible()) && !"true".equals(device.get("AppData/Task/$Quit")));
+
+        stopFromTheLight();
         Gui.answer("Are you sure you want to stop the Task application?", "Yes");
         Gui.until("the quit key", () -> "true".equals(device.get("AppData/Task/$Quit")));
         Gui.until("the blur pane to show", () -> panel.m_blur.isVisible());
@@ -362,6 +406,20 @@ public class TaskJobsTest
             return null;
         });
         Gui.until("the cancelled tab to go", () -> tabs.getTabCount() == 1 && tabs.getComponentAt(0) == panel);
+    }
+
+    /**
+     * A right-click on the status light, and its menu's stop item.
+     */
+    private static void stopFromTheLight() throws InterruptedException
+    {
+        JLabel light = Gui.label("status");
+        Gui.onEdt(() ->
+        {
+            light.dispatchEvent(new MouseEvent(light, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+        Gui.click(Gui.waitFor(AbstractButton.class, b -> RunningStatus.STOP_APP.equals(b.getText())), RunningStatus.STOP_APP);
     }
 
     /**

@@ -19,6 +19,7 @@ import java.text.NumberFormat;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
@@ -330,23 +331,26 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
             case 3: // usage meter, stored in milliseconds
                 rbUsage.setSelected(true);
                 // The usage value is stored in milliseconds and shown in hours with at most 2
-                // decimals. Example: 5,400,000 ms / 1000 / 60 / 60 = 1.5 hrs.
+                // decimals. Example: 5,400,000 ms / 1000 / 60 / 60 = 1.5 hrs. The text has no
+                // grouping and a decimal point, so that the save can parse it back.
                 double value = ed.value;
                 value = value / 1000;
                 value = value / 60;
                 value = value / 60;
-                NumberFormat nf = NumberFormat.getInstance();
+                NumberFormat nf = NumberFormat.getInstance(Locale.ROOT);
+                nf.setGroupingUsed(false);
                 nf.setMaximumFractionDigits(2);
                 txtUsageValue.setText(nf.format(value));
                 break;
             case 4: // analog, triggered on rising
                 onRising.setSelected(true);
                 // The analog trigger (value) and reset (misc) are stored times 1000 and shown with
-                // at most 3 decimals. Example: 2500 shows as 2.5. The number format follows the
-                // default locale.
+                // at most 3 decimals. Example: 2500 shows as 2.5. Like the usage value, the text
+                // has no grouping and a decimal point.
                 value = ed.value;
                 value = value / 1000;
-                nf = NumberFormat.getInstance();
+                nf = NumberFormat.getInstance(Locale.ROOT);
+                nf.setGroupingUsed(false);
                 nf.setMaximumFractionDigits(3);
                 txtActivateValue.setText(nf.format(value));
                 value = ed.misc;
@@ -357,7 +361,8 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                 onRising.setSelected(false);
                 value = ed.value;
                 value = value / 1000;
-                nf = NumberFormat.getInstance();
+                nf = NumberFormat.getInstance(Locale.ROOT);
+                nf.setGroupingUsed(false);
                 nf.setMaximumFractionDigits(3);
                 txtActivateValue.setText(nf.format(value));
                 value = ed.misc;
@@ -447,16 +452,16 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                     txtAction.setText(txtAction.getText() + ";; ");
 
                 txtAction.setText(txtAction.getText() + action);
-                txtActionsSize.setText(txtAction.getText().length() + " / " + 253);
-                
-                if (txtAction.getText().length() > 253)
-                	txtActionsSize.setForeground(Color.RED);
-                else if (txtAction.getText().length() > 200)
-                	txtActionsSize.setForeground(Color.ORANGE);
-                else
-                	txtActionsSize.setForeground(Color.BLACK);
             }
         }
+        txtActionsSize.setText(txtAction.getText().length() + " / " + 253);
+        
+        if (txtAction.getText().length() > 253)
+        	txtActionsSize.setForeground(Color.RED);
+        else if (txtAction.getText().length() > 200)
+        	txtActionsSize.setForeground(Color.ORANGE);
+        else
+        	txtActionsSize.setForeground(Color.BLACK);
 
         // Calls txtAction's first action listener directly, which runs compare, because setText
         // alone does not fire an ActionEvent. This relies on initComponents having registered that
@@ -535,6 +540,8 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                 }
                 catch (NumberFormatException nfe)
                 {
+                    // An empty or non-numeric field is no interval at all.
+                    if (chkRecurring.isSelected()) throw new Exception("Please enter a valid interval");
                 }
 
                 eventData.interval = intervalTime * 1000L;
@@ -614,7 +621,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
             this.fireUndoChangesEvent();
 
             // The blur overlay blocks the panel while the save runs off the event thread. It is
-            // hidden again after the save, whether or not a listed exception was thrown.
+            // hidden again on the event thread after the save, whether or not it failed.
             main.m_details.setStatusText("Saving Data");
             main.m_blur.setVisible(true);
             // The thread saves this task even if another one is displayed before it runs.
@@ -622,11 +629,11 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
             new Thread(new Runnable(){
                 public void run()
                 {
+                    boolean saved = false;
                     try
                     {
-                        // Connection, timeout and login failures are only printed. The user is not
-                        // told.
                         savedData.save();
+                        saved = true;
                     }
                     catch (NotYetConnectedException ex)
                     {
@@ -640,8 +647,23 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                     {
                         ex.printStackTrace();
                     }
-
-                    main.m_blur.setVisible(false);
+                    finally
+                    {
+                        // A failed save is reported, and the form's changes count again.
+                        final boolean failed = !saved;
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                main.m_blur.setVisible(false);
+                                if (failed)
+                                {
+                                    compare();
+                                    JOptionPane.showMessageDialog(EventProperties.this, "The task " + savedData.name + " was not saved.", "Save Failed", JOptionPane.ERROR_MESSAGE);
+                                }
+                            }
+                        });
+                    }
                 }
             }).start();
             // end new Thread
@@ -1695,7 +1717,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
             modelActions.insertElementAt(dlg.getAction(), sel);
 
             setActionText();
-            lvwActions.setSelectedValue(obj, true);
+            lvwActions.setSelectedValue(dlg.getAction(), true);
         }
     }//GEN-LAST:event_buttonEditActionActionPerformed
 
