@@ -216,7 +216,7 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
         pnlStatus.add(runningStatus);
     }
     
-    private Object _listRegistry = new Object();
+    private Object listRegistryLock = new Object();
     
     /**
      * Loads email profiles from the registry into model_profile.
@@ -231,7 +231,7 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
         {
             // This lock is shared with loadSchedule, so the email listing and the schedule listing
             // never run at the same time from this panel.
-            synchronized (_listRegistry)
+            synchronized (listRegistryLock)
             {
                 emailBlocks = registry.listRegistry("Email", true);
                 for (int i = 0; i < emailBlocks.length; i++)
@@ -262,7 +262,7 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
         System.out.println("Requesting Events");
         String[] nodes = null;
         // This shares the registry-listing lock with loadEmailProfiles.
-        synchronized (_listRegistry)
+        synchronized (listRegistryLock)
         {
             try
             {
@@ -340,7 +340,6 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
             // call returns, so after a timeout or login error the hash still holds the event.
             registry.removeFolder("Schedule/Events/" + ed.name);
             eventsHash.remove(ed.name);
-            ed = null;
         }
         catch(CommandTimeoutException ex)
         {
@@ -440,7 +439,7 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
                 jPanel28.setLayout(new java.awt.BorderLayout());
 
                 txtTitle.setFont(new java.awt.Font("MS Sans Serif", 0, 18)); // NOI18N
-                txtTitle.setForeground(new java.awt.Color(216, 30, 5));
+                txtTitle.setForeground(INTEG_RED);
                 txtTitle.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
                 txtTitle.setText("Task Manager");
                 jPanel28.add(txtTitle, java.awt.BorderLayout.CENTER);
@@ -601,7 +600,7 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
                 final String name = selected_val.toString();
 
                 //Confirm it
-                if(JOptionPane.showConfirmDialog(this, "Are you usure you want to delete the selected event?", "Confirm Delete", JOptionPane.OK_CANCEL_OPTION) == 0)
+                if(JOptionPane.showConfirmDialog(this, "Are you usure you want to delete the selected event?", "Confirm Delete", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
                 {
                         m_details.setStatusText("Removing Event");
                         m_blur.setVisible(true);
@@ -613,7 +612,6 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
                                 CardLayout cl = (CardLayout) panelSelectEvent.getLayout();
                                 cl.show(panelSelectEvent, "SelectTask");
                                 removeEvent(name);
-                                lvwEvents.getSelectedIndex();
                                 // The row is removed locally even if the device call failed. The
                                 // loadSchedule call that follows rebuilds the list from the device
                                 // anyway.
@@ -752,7 +750,6 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
                         String name = JOptionPane.showInputDialog(null, "Enter a name for the event");
                         if(name != null)
                         {
-                            lvwEvents.getSelectedIndex();
                             addEvent(name);
                             lvwEvents.setModel(modelEventNames);
                         }
@@ -804,9 +801,9 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
                     f.setSize(750, 625);
                     f.setVisible(true);
 
-                    CancelKeyListener KL = new CancelKeyListener();
-                    KL.main = main;
-                    tabs.addKeyListener(KL);
+                    CancelKeyListener cancelKeyListener = new CancelKeyListener();
+                    cancelKeyListener.main = main;
+                    tabs.addKeyListener(cancelKeyListener);
 
                     f.addWindowListener(new WindowAdapter()
                     {
@@ -928,9 +925,9 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
                                                 tabs.removeKeyListener(kls[i]);
                                             }
                                             
-                                            CancelKeyListener KL = new CancelKeyListener();
-                                            KL.main = newMain;
-                                            tabs.addKeyListener(KL);
+                                            CancelKeyListener cancelKeyListener = new CancelKeyListener();
+                                            cancelKeyListener.main = newMain;
+                                            tabs.addKeyListener(cancelKeyListener);
 
                                             newMain.setCodebase("http://" + host + "/");
                                             newMain.setConnection(host, 0);
@@ -1216,8 +1213,6 @@ public class TaskManagerPanel extends JniorProtocolWrapper implements EventDataF
             {
                 ex.printStackTrace();
             }
-
-            Math.abs(loginProperties.getLoginLevel());
 
             m_details.setStatusText("\nLoading Schedule...");
             
