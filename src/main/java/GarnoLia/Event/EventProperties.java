@@ -138,15 +138,15 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
         if (c instanceof JTextField)
             return ((JTextField) c).getText();
         else if (c instanceof JCheckBox)
-            return (Boolean) ((JCheckBox) c).isSelected();
+            return ((JCheckBox) c).isSelected();
         else if (c instanceof JRadioButton)
-            return (Boolean) ((JRadioButton) c).isSelected();
+            return ((JRadioButton) c).isSelected();
         else if (c instanceof JSpinner)
             return ((JSpinner) c).getModel().getValue();
         else if (c instanceof JList)
             return ((JList) c).getModel();
         else if (c instanceof JComboBox)
-            return (Integer) ((JComboBox) c).getSelectedIndex();
+            return ((JComboBox) c).getSelectedIndex();
         else if (c instanceof TimePicker)
             return ((TimePicker) c).getTimeMillis();
         else if (c instanceof JPanel
@@ -255,10 +255,8 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
         // milliseconds. For example, an offset of 300 adds 18,000,000 ms. This shifts the stored
         // time so the picker, which reads local time, shows the stored clock value. The offset
         // used is the one in effect at the interval's Date.
-        Date d = new Date(ed.startTimeMillis + (eventInterval.getTimezoneOffset()*60*1000));
         timePickerStart.setTime(ed.startTimeMillis + (eventInterval.getTimezoneOffset()*60*1000));
         
-        d = new Date(ed.endTimeMillis + (eventInterval.getTimezoneOffset()*60*1000));
         timePickerEnd.setTime(ed.endTimeMillis + (eventInterval.getTimezoneOffset()*60*1000));
 
         // Days of week
@@ -309,26 +307,25 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
         {
             timePickerEnd.setEnabled(true);
             rbEventBased.setSelected(true);
-            // ed.type codes: 1 transition, 2 counter, 3 usage meter, 4 analog triggered rising, 5
-            // analog triggered falling. Any other type leaves the sub-type controls as they were.
+            // Any other type leaves the sub-type controls as they were.
             switch (ed.type)
             {
-            case 1: // transition
+            case EventData.TRANSITION:
                 rbTransition.setSelected(true);
 
-                // Transition edge: 1 rising, 2 falling, and any other value is shown as either.
-                if (ed.value == 1)
+                // Any other transition edge is shown as either.
+                if (ed.value == RISING)
                     rbRising.setSelected(true);
-                else if (ed.value == 2)
+                else if (ed.value == FALLING)
                     rbFalling.setSelected(true);
                 else
                     rbEither.setSelected(true);
                 break;
-            case 2: // counter
+            case EventData.COUNTER:
                 rbCounter.setSelected(true);
                 txtCounterValue.setText(Integer.toString(ed.value));
                 break;
-            case 3: // usage meter, stored in milliseconds
+            case EventData.USAGE: // usage meter, stored in milliseconds
                 rbUsage.setSelected(true);
                 // The usage value is stored in milliseconds and shown in hours with at most 2
                 // decimals. Example: 5,400,000 ms / 1000 / 60 / 60 = 1.5 hrs. The text has no
@@ -342,7 +339,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                 nf.setMaximumFractionDigits(2);
                 txtUsageValue.setText(nf.format(value));
                 break;
-            case 4: // analog, triggered on rising
+            case EventData.ANALOGUP: // analog, triggered on rising
                 onRising.setSelected(true);
                 // The analog trigger (value) and reset (misc) are stored times 1000 and shown with
                 // at most 3 decimals. Example: 2500 shows as 2.5. Like the usage value, the text
@@ -357,7 +354,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                 value = value / 1000;
                 txtDeactivateValue.setText(nf.format(value));
                 break;
-            case 5: // analog, triggered on falling
+            case EventData.ANALOGDOWN: // analog, triggered on falling
                 onRising.setSelected(false);
                 value = ed.value;
                 value = value / 1000;
@@ -554,26 +551,26 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                 eventData.logical = false;
                 if (rbTransition.isSelected())
                 {
-                    eventData.type = 1;
+                    eventData.type = EventData.TRANSITION;
                     if (rbRising.isSelected())
-                        eventData.value = 1;
+                        eventData.value = RISING;
                     else if (rbFalling.isSelected())
-                        eventData.value = 2;
+                        eventData.value = FALLING;
                     else
-                        eventData.value = 3;
+                        eventData.value = EITHER;
                 }
                 else if (rbCounter.isSelected())
                 {
                     // An empty field gets a readable message. Non-numeric text fails in parseInt
                     // and is reported through the outer handler.
                     if (txtCounterValue.getText().equals("")) throw new Exception("Please Enter a valid Counter value");
-                    eventData.type = 2;
+                    eventData.type = EventData.COUNTER;
                     eventData.value = Integer.parseInt(txtCounterValue.getText());
                 }
                 else if (rbUsage.isSelected())
                 {
                     if (txtUsageValue.getText().equals("")) throw new Exception("Please enter a valid Usage Meter value");
-                    eventData.type = 3;
+                    eventData.type = EventData.USAGE;
                     // Converts the hours typed by the user into milliseconds, the inverse of the
                     // load conversion. Example: 1.5 * 60 * 60 * 1000 = 5,400,000. Casting to int
                     // truncates any fractional millisecond.
@@ -588,9 +585,9 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
                     if (txtActivateValue.getText().equals("")) throw new Exception("Please enter a valid analog trigger value. Scaling is based on main applet.");
                     if (txtDeactivateValue.getText().equals("")) throw new Exception("Please enter a valid analog reset value. Scaling is based on main applet.");
                     if (onRising.isSelected())
-                        eventData.type = 4;
+                        eventData.type = EventData.ANALOGUP;
                     else
-                        eventData.type = 5;
+                        eventData.type = EventData.ANALOGDOWN;
                     // Trigger and reset are stored times 1000 and truncated to int. Example: 2.5
                     // gives 2500.
                     double usageValue = Double.parseDouble(txtActivateValue.getText());
@@ -1490,26 +1487,26 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
         int which = combDeviceSelect.getSelectedIndex();
 
         if (which == 0) {
-            String[] bob = { "Digital In 1", "Digital In 2", "Digital In 3", "Digital In 4", "Digital In 5", "Digital In 6", "Digital In 7", "Digital In 8" };
-            filler = bob;
+            String[] ioNames = { "Digital In 1", "Digital In 2", "Digital In 3", "Digital In 4", "Digital In 5", "Digital In 6", "Digital In 7", "Digital In 8" };
+            filler = ioNames;
         } else if (which == 10) {
-            String[] bob = { "Digital In 9", "Digital In 10", "Digital In 11", "Digital In 12" };
-            filler = bob;
+            String[] ioNames = { "Digital In 9", "Digital In 10", "Digital In 11", "Digital In 12" };
+            filler = ioNames;
         } else if (which == 1) {
-            String[] bob = { "Relay Out 1", "Relay Out 2", "Relay Out 3", "Relay Out 4", "Relay Out 5", "Relay Out 6", "Relay Out 7", "Relay Out 8" };
-            filler = bob;
+            String[] ioNames = { "Relay Out 1", "Relay Out 2", "Relay Out 3", "Relay Out 4", "Relay Out 5", "Relay Out 6", "Relay Out 7", "Relay Out 8" };
+            filler = ioNames;
         } else if ((which == 2) || (which == 3)) {
-            String[] bob = { "Temperature"};
-            filler = bob;
+            String[] ioNames = { "Temperature"};
+            filler = ioNames;
         } else if (which == 4) {
-            String[] bob = { "Relay A", "Relay B", "Relay C", "Relay D" };
-            filler = bob;
+            String[] ioNames = { "Relay A", "Relay B", "Relay C", "Relay D" };
+            filler = ioNames;
         } else if ((which == 5) || (which == 6) || (which == 8)) {
-            String[] bob = { "Analog In 1", "Analog  In 2", "Analog  In 3", "Analog  In 4"};
-            filler = bob;
+            String[] ioNames = { "Analog In 1", "Analog  In 2", "Analog  In 3", "Analog  In 4"};
+            filler = ioNames;
         } else {
-            String[] bob = { "Analog Out 1", "Analog Out 2"};
-            filler = bob;
+            String[] ioNames = { "Analog Out 1", "Analog Out 2"};
+            filler = ioNames;
         }
 
         for (int i = 0; i < filler.length; i++) {
@@ -1709,8 +1706,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
         dlg.centerParent();
         dlg.setVisible(true);
 
-        // 1 means the dialog was confirmed
-        if (dlg.getReturnStatus() == 1) {
+        if (dlg.getReturnStatus() == ActionDialog.RET_OK) {
             int sel = lvwActions.getSelectedIndex();
 
             modelActions.removeElement(obj);
@@ -1763,8 +1759,7 @@ public class EventProperties extends javax.swing.JPanel implements ListDataListe
         dlg.centerParent();
         dlg.setVisible(true);
 
-        // 1 means the dialog was confirmed
-        if (dlg.getReturnStatus() == 1) {
+        if (dlg.getReturnStatus() == ActionDialog.RET_OK) {
             addAction(dlg.getAction());
             setActionText();
         }
