@@ -96,11 +96,11 @@ public class ActionDialog extends JDialog {
 	 * be at least three characters long.
 	 */
 	public void loadAction( String action ) {
-		String action2 = action;
+		String originalAction = action;
 		action = action.toLowerCase( );
-		String action3 = action.substring( 0, 3 );
+		String actionPrefix = action.substring( 0, 3 );
 
-		System.out.println( action3 );
+		System.out.println( actionPrefix );
 
 		int channelMask = 0;
 		chkMask.setVisible( false );
@@ -117,15 +117,15 @@ public class ActionDialog extends JDialog {
 		// doClick fires the type's item listener, which switches cards and resets dependent
 		// controls, so this must come after the DIN and ROUT selections above and before the
 		// control-type radios below.
-		if ( action3.compareTo( "res" ) == 0 )
+		if ( actionPrefix.compareTo( "res" ) == 0 )
 			rbReset.doClick( );
-		else if ( action3.compareTo( "ana" ) == 0 )
+		else if ( actionPrefix.compareTo( "ana" ) == 0 )
 			rbAnalog.doClick( );
-		else if ( action3.compareTo( "log" ) == 0 )
+		else if ( actionPrefix.compareTo( "log" ) == 0 )
 			rbLog.doClick( );
-		else if ( action3.compareTo( "ema" ) == 0 )
+		else if ( actionPrefix.compareTo( "ema" ) == 0 )
 			rbEmail.doClick( );
-		else if ( action3.compareTo( "oth" ) == 0 )
+		else if ( actionPrefix.compareTo( "oth" ) == 0 )
 			rbOther.doClick( );
 		else
 			rbAction.doClick( );
@@ -152,7 +152,7 @@ public class ActionDialog extends JDialog {
 		// Upper bound on the number of tokens processed
 		int totalTokens = 50;
 
-		StringTokenizer tokenizerTokens = new StringTokenizer( action2, " " );
+		StringTokenizer tokenizerTokens = new StringTokenizer( originalAction, " " );
 		String token;
 		String options;
 		String format = null;
