@@ -126,7 +126,7 @@ public class TimePicker extends JPanel
         spinHours.setEditor(new JSpinner.NumberEditor(spinHours,"00"));
         // The range runs one step past each end, from -1 to 24, so timeChanged can wrap: -1
         // becomes 23 and 24 becomes 0.
-        spinHours.setModel(new SpinnerNumberModel(0, -1, 24, 1));
+        spinHours.setModel(new SpinnerNumberModel(0, -1, MAX_HOUR, 1));
         spinHours.setMinimumSize(new Dimension(40, 20));
         spinHours.setPreferredSize(new Dimension(40, 20));
         spinHours.addChangeListener(new ChangeListener()
@@ -150,7 +150,7 @@ public class TimePicker extends JPanel
         add(jLabel1);
 
         // Minutes and seconds allow -1 to 60 for the same reason, wrapping to 59 and 0.
-        spinMinutes.setModel(new SpinnerNumberModel(0, -1, 60, 1));
+        spinMinutes.setModel(new SpinnerNumberModel(0, -1, MAX_MINUTES, 1));
         spinMinutes.setMinimumSize(new Dimension(40, 20));
         spinMinutes.setPreferredSize(new Dimension(40, 20));
         spinMinutes.setEditor(new JSpinner.NumberEditor(spinMinutes,"00"));
@@ -226,7 +226,7 @@ public class TimePicker extends JPanel
             {
                 spin.getModel().setValue(new Integer(23));
             }
-            else if( Integer.parseInt(spin.getValue().toString()) == 24 )
+            else if( Integer.parseInt(spin.getValue().toString()) == MAX_HOUR )
             {
                 spin.getModel().setValue(new Integer(0));
             }
@@ -237,7 +237,7 @@ public class TimePicker extends JPanel
             {
                 spin.getModel().setValue(new Integer(59));
             }
-            else if( Integer.parseInt(spin.getValue().toString()) == 60 )
+            else if( Integer.parseInt(spin.getValue().toString()) == MAX_MINUTES )
             {
                 spin.getModel().setValue(new Integer(0));
             }
