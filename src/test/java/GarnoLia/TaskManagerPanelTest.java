@@ -34,9 +34,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The task jobs of the desktop program, connected to the device stand-in as main() connects it.
+ * Editing tasks, the status light, the debug key and the tabs of the desktop program, connected to
+ * the device stand-in as main() connects it.
  */
-public class TaskJobsTest
+public class TaskManagerPanelTest
 {
     private static final String EVENTS = "Schedule/Events/";
     private DeviceStandIn device;
